@@ -1,5 +1,6 @@
 package tedo.SeichiSystemPlugin;
 
+import cn.nukkit.AdventureSettings;
 import cn.nukkit.Player;
 import cn.nukkit.block.Block;
 import cn.nukkit.entity.Entity;
@@ -225,8 +226,8 @@ public class PluginListener implements Listener{
 		Player player = event.getEntity();
 		// Dying cancels flight for survival players. A game-type packet with mode 0 is sent along
 		// with it.
-		if(player.getAdventureSettings().canFly()&&player.isSurvival()){
-			player.getAdventureSettings().setCanFly(false);
+		if(player.getAdventureSettings().get(AdventureSettings.Type.ALLOW_FLIGHT)&&player.isSurvival()){
+			player.getAdventureSettings().set(AdventureSettings.Type.ALLOW_FLIGHT, false);
 			player.getAdventureSettings().update();
 			SetPlayerGameTypePacket pk = new SetPlayerGameTypePacket();
 			pk.gamemode = 0;
@@ -267,8 +268,8 @@ public class PluginListener implements Listener{
 	    if(!main.fly.contains(level) && event.getEntity() instanceof Player){
 	    	Player player = (Player)event.getEntity();
 	    	if(player.isSurvival()){
-	    		if(player.getAdventureSettings().canFly()){
-	      			player.getAdventureSettings().setCanFly(false);
+	    		if(player.getAdventureSettings().get(AdventureSettings.Type.ALLOW_FLIGHT)){
+	      			player.getAdventureSettings().set(AdventureSettings.Type.ALLOW_FLIGHT, false);
 	      			player.getAdventureSettings().update();
 	      			SetPlayerGameTypePacket pk = new SetPlayerGameTypePacket();
 	      			pk.gamemode = 0;
@@ -284,7 +285,7 @@ public class PluginListener implements Listener{
 	    SeichiSystemPlugin main = SeichiSystemPlugin.main;
 	    if(main.canSkillLevel.contains(entity.level.getName())) {
 	      // Falling-block entities are removed as they spawn in skill worlds.
-	      if(entity.getName().equals("FallingSand")){
+	      if(entity.getSaveId().equals("FallingSand")){
 	        entity.close();
 	      }
 	    }

@@ -1,5 +1,6 @@
 package tedo.SeichiSystemPlugin.command;
 
+import cn.nukkit.AdventureSettings;
 import cn.nukkit.Player;
 import cn.nukkit.command.Command;
 import cn.nukkit.command.CommandSender;
@@ -30,7 +31,7 @@ public class FlyCommand extends Command{
 		switch(args[0]){
 		case"on":
 			if(SeichiSystemPlugin.main.fly.contains(player.getLevel().getName())){
-				player.getAdventureSettings().setCanFly(true);
+				player.getAdventureSettings().set(AdventureSettings.Type.ALLOW_FLIGHT, true);
 				player.getAdventureSettings().update();
 				player.sendMessage("§a>>§b飛べるようになりました");
 				return true;
@@ -42,7 +43,7 @@ public class FlyCommand extends Command{
 			SetPlayerGameTypePacket pk = new SetPlayerGameTypePacket();
 			pk.gamemode = 0;
 			player.dataPacket(pk);
-			player.getAdventureSettings().setCanFly(false);
+			player.getAdventureSettings().set(AdventureSettings.Type.ALLOW_FLIGHT, false);
 			player.getAdventureSettings().update();
 			player.sendMessage("§a>>§b飛べるようになりました");
 			return true;
