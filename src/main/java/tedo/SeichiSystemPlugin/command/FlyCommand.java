@@ -45,7 +45,7 @@ public class FlyCommand extends Command{
 			player.dataPacket(pk);
 			player.getAdventureSettings().set(AdventureSettings.Type.ALLOW_FLIGHT, false);
 			player.getAdventureSettings().update();
-			player.sendMessage("§a>>§b飛べるようになりました");
+			player.sendMessage("§a>>§b飛べなくしました");
 			return true;
 		}
 		// Any argument other than on or off returns false.

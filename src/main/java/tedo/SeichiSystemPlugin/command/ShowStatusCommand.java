@@ -4,12 +4,12 @@ import cn.nukkit.Player;
 import cn.nukkit.command.Command;
 import cn.nukkit.command.CommandSender;
 import cn.nukkit.command.data.CommandParameter;
+import cn.nukkit.nbt.tag.CompoundTag;
 
 import java.text.NumberFormat;
 
 import tedo.SeichiSystemPlugin.SeichiSystemPlugin;
 import tedo.SeichiSystemPlugin.system.LevelSystem;
-import tedo.SeichiSystemPlugin.system.Status;
 
 /**
  * /seest <name> shows another player's stats. The lookup uses the lowercased name in main.count,
@@ -36,7 +36,8 @@ public class ShowStatusCommand extends Command{
 		if(main.count.containsKey(name)){
 			long count = main.count.get(name);
 			// Built from offline player data, so the target doesn't need to be online.
-			LevelSystem system = new LevelSystem(main.getServer().getOfflinePlayerData(name), count);
+			CompoundTag nbt = main.getServer().getOfflinePlayerData(name);
+			LevelSystem system = new LevelSystem(nbt, count);
 			player.sendMessage("§a>>§b "+args[0]+" のステータス");
 			player.sendMessage("§a>>§bレベル : "+system.getLevel()+"Lv");
 			player.sendMessage("§a>>§b整地量 : "+NumberFormat.getNumberInstance().format(count)+"ブロック");
@@ -44,7 +45,7 @@ public class ShowStatusCommand extends Command{
 			// Usable skill level is level / 10 with integer division. For example, level 37 gives
 			// 3.
 			player.sendMessage("§a>>§b使えるスキルのレベル : "+system.getLevel()/10+"Lv");
-			player.sendMessage("§a>>§b使ってるスキル : "+Status.getSkill(player));
+			player.sendMessage("§a>>§b使ってるスキル : "+nbt.getCompound("SeichiSystem").getInt("skill"));
 			return true;
 		}else{
 			player.sendMessage("§a>>§b "+args[0]+" は存在しません");

@@ -33,7 +33,6 @@ public class SkillCommand extends Command{
 		Player player = (Player)sender;
 		switch(args[0]){
 		case "on":
-			Status.setUseSkill(player,true);
 			if(Status.getSkill(player) == 10){
 				// Counts online players with skill 10 selected, including the sender. A count
 				// above 1 means someone else already has it.
@@ -48,6 +47,7 @@ public class SkillCommand extends Command{
 					return false;
 				}
 			}
+			Status.setUseSkill(player,true);
 			player.sendMessage("§a>>§bスキルを使えるようにしました");
 			return true;
 		case "off":
