@@ -135,7 +135,7 @@ public class SeichiSystemPlugin extends PluginBase {
 		return true;
 	}
 
-	public void addCount(Player player) {
+	private void addCount(Player player) {
 		String name = player.getName().toLowerCase();
 		count.put(name, count.get(name)+1);
 		LevelSystem levelSystem = new LevelSystem(player, count.get(name));
