@@ -50,6 +50,7 @@ public class StartIT {
 		assertNotNull(player.getDummyBossBar(SeichiSystemPlugin.main.bossbar.get(player)));
 		Host.sleepTicks(8);
 		assertTrue(player.getDisplayName(), player.getDisplayName().startsWith("§b[§e整地レベル0Lv§b]§f"));
+		assertTrue(player.getNameTag(), player.getNameTag().startsWith("§b[§e整地レベル0Lv§b]§f"));
 	}
 
 	@Test
