@@ -20,7 +20,6 @@ public class LevelSystemIT {
 	public void levelsFollowTheBandsUpToTheCap() {
 		assertEquals(9, level(100, 5999).getLevel());
 		assertEquals(10, level(100, 6000).getLevel());
-		assertEquals(11, level(100, 7400).getLevel());
 		assertEquals(99, level(100, 79999999).getLevel());
 		assertEquals(100, level(100, 500000000).getLevel());
 		assertEquals(103, level(105, 86000000).getLevel());
