@@ -28,6 +28,10 @@ public class FlyCommand extends Command{
 			return false;
 		}
 		Player player = (Player)sender;
+		if(args.length == 0){
+			player.sendMessage("§a>>§b使い方 : /fly <onもしくはoff>");
+			return false;
+		}
 		switch(args[0]){
 		case"on":
 			if(SeichiSystemPlugin.main.fly.contains(player.getLevel().getName())){

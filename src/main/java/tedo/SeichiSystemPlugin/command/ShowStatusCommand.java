@@ -32,6 +32,10 @@ public class ShowStatusCommand extends Command{
 			return false;
 		}
 		Player player = (Player)sender;
+		if(args.length == 0){
+			player.sendMessage("§a>>§b使い方 : /seest <プレイヤー名>");
+			return false;
+		}
 		String name = args[0].toLowerCase();
 		if(main.count.containsKey(name)){
 			long count = main.count.get(name);

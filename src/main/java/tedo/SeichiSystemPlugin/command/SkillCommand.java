@@ -31,6 +31,10 @@ public class SkillCommand extends Command{
 			return false;
 		}
 		Player player = (Player)sender;
+		if(args.length == 0){
+			player.sendMessage("§a>>§b使い方 : /skill <スキル番号|onもしくはoff>");
+			return false;
+		}
 		switch(args[0]){
 		case "on":
 			if(Status.getSkill(player) == 10){
@@ -55,9 +59,14 @@ public class SkillCommand extends Command{
 			player.sendMessage("§a>>§bスキルを使えなくしました");
 			return true;
 		}
-		// Any other argument is read as a skill number. Non-numeric text makes Integer.valueOf
-		// throw NumberFormatException.
-		int skill = Integer.valueOf(args[0]);
+		// Any other argument is read as a skill number. Non-numeric text gets the usage message.
+		int skill;
+		try{
+			skill = Integer.valueOf(args[0]);
+		}catch(NumberFormatException e){
+			player.sendMessage("§a>>§b使い方 : /skill <スキル番号|onもしくはoff>");
+			return false;
+		}
 		LevelSystem system = new LevelSystem(player,SeichiSystemPlugin.main.count.get(player.getName().toLowerCase()));
 		// Skill n needs level n*10 or higher. For example, skill 3 needs level 30.
 		if((skill*10 <= system.getLevel())){

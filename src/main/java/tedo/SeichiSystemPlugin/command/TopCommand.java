@@ -34,7 +34,12 @@ public class TopCommand extends Command {
 		}
 		int best=1;
 		if(args.length > 0) {
-			best = Integer.valueOf(args[0]);
+			try{
+				best = Integer.valueOf(args[0]);
+			}catch(NumberFormatException e){
+				sender.sendMessage("§a>>§b使い方 : /top <ページ数>");
+				return false;
+			}
 			// A requested page beyond the last one is clamped to the last page.
 			if(page < best) {
 				best = page;

@@ -249,7 +249,7 @@ public class LevelSystem extends PluginBase {
 			}else {
 				return false;
 			}
-		}else if(getLevel() <= maxLevel) {
+		}else if((count-80000000)/2000000+100 <= maxLevel) {
 			count -= 80000000;
 			if(count%2000000==0) {
 				return true;
