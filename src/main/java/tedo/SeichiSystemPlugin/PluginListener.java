@@ -80,11 +80,11 @@ public class PluginListener implements Listener{
 					for(double z2 = z+4;z2 > z-5;z2--){
 						// Each column goes down from y-1 and stops at the first non-liquid block.
 						// Because the loop requires y2 > 0, y 0 is never touched.
-						loop: for(double y2 = y-1;y2 > 0;y2--){
+						for(double y2 = y-1;y2 > 0;y2--){
 							Block before = level.getBlock(new Vector3(x2,y2,z2));
 							int bid = before.getId();
 							if(bid != 8 &&bid!= 9 && bid!= 10 && bid!= 11){
-								break loop;
+								break;
 							}
 							Block block;
 							if(bid == 8||bid == 9){

@@ -20,8 +20,7 @@ public class JoinTask extends PluginTask<SeichiSystemPlugin> {
 
 	@Override
 	public void onRun(final int tick) {
-		final SeichiSystemPlugin main = (SeichiSystemPlugin)this.getOwner();
-		final Player player = this.player;
+		final SeichiSystemPlugin main = this.getOwner();
 		if(!player.isOnline()) return;
 		final String name = player.getName().toLowerCase();
 		// The current display name is read first, so the level tag is added in front of whatever

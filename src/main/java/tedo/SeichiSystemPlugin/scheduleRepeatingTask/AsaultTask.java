@@ -18,7 +18,7 @@ public class AsaultTask extends PluginTask<SeichiSystemPlugin> {
 
 	@Override
 	public void onRun(final int tick) {
-		final SeichiSystemPlugin main = (SeichiSystemPlugin)this.getOwner();
+		final SeichiSystemPlugin main = this.getOwner();
 		for(final Player player : main.getServer().getOnlinePlayers().values()) {
 			// Only players with skill 10 selected and switched on, in survival, in a skill world,
 			// holding a tool are processed.
@@ -36,8 +36,7 @@ public class AsaultTask extends PluginTask<SeichiSystemPlugin> {
 			final String name = player.getName().toLowerCase();
 			// The using-skill flag is true only while Skill10.use runs.
 			Status.setUsingSkill(player, true);
-			final Skill10 skill = new Skill10();
-			final boolean r = skill.use(player, main,main.isAddArea(item));
+			final boolean r = new Skill10().use(player, main,main.isAddArea(item));
 			Status.setUsingSkill(player, false);
 			final LevelSystem l = new LevelSystem(player,main.count.get(name));
 			player.updateBossBar(main.getBossText(player), l.getProportion(),main.bossbar.get(player));
@@ -46,10 +45,9 @@ public class AsaultTask extends PluginTask<SeichiSystemPlugin> {
 				Status.setAsault(player,0);
 			}else {
 				Status.addAsault(player);
-				final int count = Status.getAsault(player);
 				// After more than 200 runs in a row without a true result, the skill is switched
 				// off and the counter reset.
-				if(count > 200) {
+				if(Status.getAsault(player) > 200) {
 					Status.setAsault(player, 0);
 					Status.setUseSkill(player, false);
 					player.sendMessage("§a>>§b一定の間ブロックを破壊しなかったため、スキルをoffにしました");

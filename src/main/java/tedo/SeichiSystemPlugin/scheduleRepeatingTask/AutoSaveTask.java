@@ -12,7 +12,7 @@ public class AutoSaveTask extends PluginTask<SeichiSystemPlugin> {
 
 	@Override
 	public void onRun(final int tick) {
-		final SeichiSystemPlugin main = (SeichiSystemPlugin)this.getOwner();
+		final SeichiSystemPlugin main = this.getOwner();
 		main.getServer().broadcastMessage("§a>>§bオートセーブを開始します");
 		// The save runs 20 ticks later, so the start message goes out first and the end message
 		// follows the save.

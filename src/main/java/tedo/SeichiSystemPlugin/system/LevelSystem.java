@@ -154,8 +154,7 @@ public class LevelSystem extends PluginBase {
 		int level = getLevel();
 		if(level >= 100) {
 			if(level < maxLevel) {
-				double i = getNextLevel()*100/getMaxNextLevel();
-				int r = (int)i;
+				int r = getNextLevel()*100/getMaxNextLevel();
 				// A level just entered gives r = 100, so clamping to 99 makes it show 1 rather
 				// than 0.
 				if(r==100) {
@@ -166,8 +165,7 @@ public class LevelSystem extends PluginBase {
 				return 100;
 			}
 		}else {
-			double i = getNextLevel()*100/getMaxNextLevel();
-			int r = (int)i;
+			int r = getNextLevel()*100/getMaxNextLevel();
 			if(r==100) {
 				r=99;
 			}
