@@ -7,6 +7,7 @@ import cn.nukkit.item.Item;
 import cn.nukkit.level.Level;
 import cn.nukkit.level.Location;
 import cn.nukkit.level.Position;
+import cn.nukkit.level.generator.task.PopulationTask;
 import cn.nukkit.math.BlockFace;
 import cn.nukkit.math.Vector3;
 import cn.nukkit.network.SourceInterface;
@@ -72,16 +73,25 @@ public class Host extends RunListener {
 		thread.start();
 		while(Server.getInstance() == null || Server.getInstance().getTick() < 2) Thread.sleep(50);
 		server = Server.getInstance();
-		// Populated spawn chunks make a join take about a second; generation finishes over ticks.
-		while(!sync(() -> {
-			boolean done = true;
-			for(String name : new String[] {"world", "nether"}) {
-				Level level = server.getLevelByName(name);
-				int cx = level.getSpawnLocation().getChunkX(), cz = level.getSpawnLocation().getChunkZ();
-				for(int x = cx - 9; x <= cx + 9; x++) for(int z = cz - 9; z <= cz + 9; z++) done &= level.populateChunk(x, z, true);
-			}
-			return done;
-		})) Thread.sleep(50);
+		// Populated spawn chunks make a join take about a second. They are populated here on the server
+		// thread: the host's asynchronous population races with the chunk compression it does between
+		// ticks, and a task that fails there leaves its chunks locked, so that joins never end. The host's
+		// own task for the spawn chunk is awaited first.
+		for(String name : new String[] {"world", "nether"}) {
+			Level level = server.getLevelByName(name);
+			int cx = level.getSpawnLocation().getChunkX(), cz = level.getSpawnLocation().getChunkZ();
+			long end = System.currentTimeMillis() + 10000;
+			while(System.currentTimeMillis() < end && !sync(() -> level.isChunkPopulated(cx, cz))) Thread.sleep(50);
+			sync(() -> {
+				for(int x = cx - 9; x <= cx + 9; x++) for(int z = cz - 9; z <= cz + 9; z++) {
+					if(level.isChunkPopulated(x, z)) continue;
+					PopulationTask task = new PopulationTask(level, level.getChunk(x, z, true));
+					task.onRun();
+					task.onCompletion(server);
+				}
+				return null;
+			});
+		}
 		return server;
 	}
 
