@@ -112,7 +112,7 @@ public class PluginListener implements Listener{
 		String name = player.getName().toLowerCase();
 		SeichiSystemPlugin main = SeichiSystemPlugin.main;
 		// While a skill is running (see setUsingSkill around Skill6), break events are left alone.
-		if(player.isSurvival()&&!Status.useingSkill(player)){
+		if(player.isSurvival()&&!Status.usingSkill(player)){
 			if(!Status.coolTime(player)){
 				String level = player.getLevel().getName();
 				// Drops become a single air item before handBlockBreak or useSkill sees the event.
@@ -280,7 +280,7 @@ public class PluginListener implements Listener{
 	    }
 	  }
 	@EventHandler
-	public void onEntity(EntitySpawnEvent event) {
+	public void onEntitySpawn(EntitySpawnEvent event) {
 		Entity entity = event.getEntity();
 	    SeichiSystemPlugin main = SeichiSystemPlugin.main;
 	    if(main.canSkillLevel.contains(entity.level.getName())) {

@@ -147,18 +147,18 @@ public class SeichiSystemPlugin extends PluginBase {
 	public void useSkill(BlockBreakEvent event) {
 		Player player = event.getPlayer();
 		Block block = event.getBlock();
-		boolean reverse = isAddArea(player.getInventory().getItemInHand());
+		boolean addArea = isAddArea(player.getInventory().getItemInHand());
 		// Skills break through skillBlockBreak; the flag makes onBlockBreak leave those events alone.
 		Status.setUsingSkill(player, true);
 		switch(Status.getSkill(player)) {
 			case 3:
-				new Skill3(player, block, this, reverse);
+				new Skill3(player, block, this, addArea);
 				break;
 			case 5:
-				new Skill5(player, block, this, reverse);
+				new Skill5(player, block, this, addArea);
 				break;
 			case 7:
-				new Skill7(player, block, this, reverse);
+				new Skill7(player, block, this, addArea);
 				break;
 			default:
 				handBlockBreak(event, true);

@@ -28,40 +28,40 @@ public class TopCommand extends Command {
 	public boolean execute(CommandSender sender, String label, String[] args) {
 		final  HashMap<String,Long> count = SeichiSystemPlugin.main.count;
 		// Page count rounds up: 12 entries give 12/5 = 2, plus 1 for the remainder, so 3 pages.
-		int page = count.size()/5;
+		int maxPage = count.size()/5;
 		if(count.size() % 5 != 0) {
-			page += 1;
+			maxPage += 1;
 		}
-		int best=1;
+		int page=1;
 		if(args.length > 0) {
 			try{
-				best = Integer.valueOf(args[0]);
+				page = Integer.valueOf(args[0]);
 			}catch(NumberFormatException e){
 				sender.sendMessage("§a>>§b使い方 : /top <ページ数>");
 				return false;
 			}
 			// A requested page beyond the last one is clamped to the last page.
-			if(page < best) {
-				best = page;
+			if(maxPage < page) {
+				page = maxPage;
 			}
 		}
-		sender.sendMessage("§e====整地量ランキング"+best+"/"+page+"====");
-		int c = 0;
-		List<Map.Entry<String, Long>> TOP = new ArrayList<Map.Entry<String, Long>>(count.entrySet());
-		Collections.sort(TOP,new Comparator<Map.Entry<String, Long>>(){
+		sender.sendMessage("§e====整地量ランキング"+page+"/"+maxPage+"====");
+		int rank = 0;
+		List<Map.Entry<String, Long>> ranking = new ArrayList<Map.Entry<String, Long>>(count.entrySet());
+		Collections.sort(ranking,new Comparator<Map.Entry<String, Long>>(){
 			@Override
 			public int compare(Map.Entry<String, Long> obj1, Map.Entry<String, Long> obj2) {
 				// obj2 is compared with obj1 so the highest block counts sort first.
 				return (obj2.getValue()).compareTo(obj1.getValue());
 			}
 		});
-		for(final  Map.Entry<String, Long> TOP1 : TOP) {
-			c++;
-			// Rank c falls on page (c-1)/5+1: ranks 1-5 on page 1, rank 6 on page 2.
-			int p = ((c - 1)/5 + 1);
-			if(p == best) {
-				sender.sendMessage("§b"+c+"位 | "+TOP1.getKey()+" : "+NumberFormat.getNumberInstance().format(TOP1.getValue())+"ブロック");
-			}else if(p > best) {
+		for(final  Map.Entry<String, Long> entry : ranking) {
+			rank++;
+			// A rank falls on page (rank-1)/5+1: ranks 1-5 on page 1, rank 6 on page 2.
+			int p = ((rank - 1)/5 + 1);
+			if(p == page) {
+				sender.sendMessage("§b"+rank+"位 | "+entry.getKey()+" : "+NumberFormat.getNumberInstance().format(entry.getValue())+"ブロック");
+			}else if(p > page) {
 				break;
 			}
 		}

@@ -8,25 +8,25 @@ import tedo.SeichiSystemPlugin.SeichiSystemPlugin;
 
 /**
  * The automatic skill that AsaultTask runs: breaks a 7x7 area around the player, from 3 above the
- * feet down to foot level, and with Reverse from 4 above. Every position goes through
+ * feet down to foot level, and with addArea from 4 above. Every position goes through
  * skillBlockBreak.
  */
 public class Skill10 {
     /**
      * True when at least one block broke.
      */
-    public boolean use(Player e, SeichiSystemPlugin Main, boolean Reverse) {
-        int x = e.getFloorX();
-        int y = e.getFloorY();
-        int z = e.getFloorZ();
-        Level level = e.getLevel();
+    public boolean use(Player player, SeichiSystemPlugin main, boolean addArea) {
+        int x = player.getFloorX();
+        int y = player.getFloorY();
+        int z = player.getFloorZ();
+        Level level = player.getLevel();
         boolean r = false;
 
-        for (int sY = Reverse ? y + 4 : y + 3; sY != y - 1; sY--) {
+        for (int sY = addArea ? y + 4 : y + 3; sY != y - 1; sY--) {
             for (int sX = x + 3; sX != x - 4; sX--) {
                 for (int sZ = z + 3; sZ != z - 4; sZ--) {
                     Vector3 newVector = new Vector3(sX, sY, sZ);
-                    if (Main.skillBlockBreak(e, newVector, level)) r = true;
+                    if (main.skillBlockBreak(player, newVector, level)) r = true;
                 }
             }
         }

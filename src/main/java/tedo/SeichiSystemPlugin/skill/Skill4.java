@@ -11,49 +11,49 @@ import tedo.SeichiSystemPlugin.SeichiSystemPlugin;
  * and stepping one block at a time in the direction from getDirection.
  */
 public class Skill4 {
-    public Skill4(Player e, Block block, SeichiSystemPlugin Main) {
+    public Skill4(Player player, Block block, SeichiSystemPlugin main) {
 
         int x = (int) block.x;
         // The block's own y is ignored; every position uses layer 6.
         int y = 6;
         int z = (int) block.z;
-        boolean Run = true;
+        boolean run = true;
         int i = 0;
 
-        switch (Main.getDirection(e)) {
+        switch (main.getDirection(player)) {
             case 0:
                 // Stops after the first placeHalf call that returns false, though that position
                 // was still tried. It also stops after 1000 attempts, so the loop ends even if
                 // placeHalf never fails.
-                for (int sX = x; Run; sX++) {
+                for (int sX = x; run; sX++) {
                     Vector3 newVector = new Vector3(sX, y, z);
-                    Run = Main.placeHalf(e, newVector);
+                    run = main.placeHalf(player, newVector);
                     i++;
-                    if (i >= 1000) Run = false;
+                    if (i >= 1000) run = false;
                 }
                 break;
             case 1:
-                for (int sZ = z; Run; sZ++) {
+                for (int sZ = z; run; sZ++) {
                     Vector3 newVector = new Vector3(x, y, sZ);
-                    Run = Main.placeHalf(e, newVector);
+                    run = main.placeHalf(player, newVector);
                     i++;
-                    if (i >= 1000) Run = false;
+                    if (i >= 1000) run = false;
                 }
                 break;
             case 2:
-                for (int sX = x; Run; sX--) {
+                for (int sX = x; run; sX--) {
                     Vector3 newVector = new Vector3(sX, y, z);
-                    Run = Main.placeHalf(e, newVector);
+                    run = main.placeHalf(player, newVector);
                     i++;
-                    if (i >= 1000) Run = false;
+                    if (i >= 1000) run = false;
                 }
                 break;
             case 3:
-                for (int sZ = z; Run; sZ--) {
+                for (int sZ = z; run; sZ--) {
                     Vector3 newVector = new Vector3(x, y, sZ);
-                    Run = Main.placeHalf(e, newVector);
+                    run = main.placeHalf(player, newVector);
                     i++;
-                    if (i >= 1000) Run = false;
+                    if (i >= 1000) run = false;
                 }
                 break;
         }

@@ -12,23 +12,23 @@ import tedo.SeichiSystemPlugin.SeichiSystemPlugin;
  * blocks to each side. Every position goes through skillBlockBreak.
  */
 public class Skill5 {
-    public Skill5(Player e, Block block, SeichiSystemPlugin Main, Boolean Reverse) {
+    public Skill5(Player player, Block block, SeichiSystemPlugin main, Boolean addArea) {
         int x = (int) block.x;
         int y = (int) block.y;
         int z = (int) block.z;
         Level level = block.level;
 
         // Sneaking with the block below the feet digs down 5 layers (y to y-4) over a 5x5 centred
-        // on the block. Reverse makes it 6 layers.
-        if (e.isSneaking() && (block.y < e.y)) {
-            if (Reverse) {
+        // on the block. addArea makes it 6 layers.
+        if (player.isSneaking() && (block.y < player.y)) {
+            if (addArea) {
 
                 // The != bounds need the step of one to land exactly on y-6, x-3 and z-3.
                 for (int sY = y; sY != y - 6; sY--) {
                     for (int sX = x + 2; sX != x - 3; sX--) {
                         for (int sZ = z + 2; sZ != z - 3; sZ--) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                 }
@@ -38,28 +38,28 @@ public class Skill5 {
                 for (int sX = x + 2; sX != x - 3; sX--) {
                     for (int sZ = z + 2; sZ != z - 3; sZ--) {
                         Vector3 newVector = new Vector3(sX, sY, sZ);
-                        Main.skillBlockBreak(e, newVector, level);
+                        main.skillBlockBreak(player, newVector, level);
                     }
                 }
             }
             return;
         }
 
-        // This lifts the area when the block is at or below foot level. For example, e.y = 64.0
+        // This lifts the area when the block is at or below foot level. For example, player.y = 64.0
         // gives y = 65, and the main area then covers layers 64 to 68.
-        if ((block.y <= e.y)) {
-            y = (int) (e.y + 1);
+        if ((block.y <= player.y)) {
+            y = (int) (player.y + 1);
         }
 
-        // Reverse adds a 5x5 layer at y+4, one above the main area's top, and then falls through
+        // addArea adds a 5x5 layer at y+4, one above the main area's top, and then falls through
         // to the main switch as well.
-        if (Reverse) {
-            switch (Main.getDirection(e)) {
+        if (addArea) {
+            switch (main.getDirection(player)) {
                 case 0:
                     for (int sZ = z + 2; sZ != z - 3; sZ--) {
                         for (int sX = x; sX != x + 5; sX++) {
                             Vector3 newVector = new Vector3(sX, y + 4, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
@@ -67,7 +67,7 @@ public class Skill5 {
                     for (int sX = x + 2; sX != x - 3; sX--) {
                         for (int sZ = z; sZ != z + 5; sZ++) {
                             Vector3 newVector = new Vector3(sX, y + 4, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
@@ -75,7 +75,7 @@ public class Skill5 {
                     for (int sZ = z + 2; sZ != z - 3; sZ--) {
                         for (int sX = x; sX != x - 5; sX--) {
                             Vector3 newVector = new Vector3(sX, y + 4, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
@@ -83,7 +83,7 @@ public class Skill5 {
                     for (int sX = x + 2; sX != x - 3; sX--) {
                         for (int sZ = z; sZ != z - 5; sZ--) {
                             Vector3 newVector = new Vector3(sX, y + 4, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
@@ -92,14 +92,14 @@ public class Skill5 {
 
         // Layers run from y+3 down to y-1, which is 3 above and 1 below y, for 5 in total. The
         // directions are 0 +x, 1 +z, 2 -x, 3 -z.
-        switch (Main.getDirection(e)) {
+        switch (main.getDirection(player)) {
             case 0:
                 for (int sY = y + 3; sY != y - 2; sY--) {
 
                     for (int sZ = z + 2; sZ != z - 3; sZ--) {
                         for (int sX = x; sX != x + 5; sX++) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public class Skill5 {
                     for (int sX = x + 2; sX != x - 3; sX--) {
                         for (int sZ = z; sZ != z + 5; sZ++) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public class Skill5 {
                     for (int sZ = z + 2; sZ != z - 3; sZ--) {
                         for (int sX = x; sX != x - 5; sX--) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class Skill5 {
 
                         for (int sZ = z; sZ != z - 5; sZ--) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import tedo.SeichiSystemPlugin.SeichiSystemPlugin;
  * the top down. Every position goes through skillBlockBreak.
  */
 public class Skill6 {
-    public Skill6(Player e, Block block, SeichiSystemPlugin Main) {
+    public Skill6(Player player, Block block, SeichiSystemPlugin main) {
         int x = (int) block.x;
         int y = (int) block.y;
         int z = (int) block.z;
@@ -22,7 +22,7 @@ public class Skill6 {
             for (int sX = x + 2; sX != x - 3; sX--) {
                 for (int sZ = z + 2; sZ != z - 3; sZ--) {
                     Vector3 newVector = new Vector3(sX, sY, sZ);
-                    Main.skillBlockBreak(e, newVector, level);
+                    main.skillBlockBreak(player, newVector, level);
                 }
             }
         }

@@ -12,7 +12,7 @@ import tedo.SeichiSystemPlugin.SeichiSystemPlugin;
  * counts successful breaks and passes that count to cooltime.
  */
 public class Skill7 {
-    public Skill7(Player e, Block block, SeichiSystemPlugin Main, Boolean Reverse) {
+    public Skill7(Player player, Block block, SeichiSystemPlugin main, Boolean addArea) {
         int x = (int) block.x;
         int y = (int) block.y;
         int z = (int) block.z;
@@ -23,22 +23,22 @@ public class Skill7 {
         int i = 0;
 
         // Sneaking with the block below the feet digs down 7 layers over a 7x7 centred on the
-        // block. Reverse makes it 8 layers.
-        if (e.isSneaking() && (block.y < e.y)) {
-            if (Reverse) {
+        // block. addArea makes it 8 layers.
+        if (player.isSneaking() && (block.y < player.y)) {
+            if (addArea) {
 
                 for (int sY = y; sY != y - 8; sY--) {
                     for (int sX = x + 3; sX != x - 4; sX--) {
                         for (int sZ = z + 3; sZ != z - 4; sZ--) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            if (Main.skillBlockBreak(e, newVector, level)) i++;
+                            if (main.skillBlockBreak(player, newVector, level)) i++;
                         }
                     }
                 }
 
                 // Integer division gives one unit per 13 breaks, and 12 or fewer gives 0. A full
                 // 8x7x7 column of 392 breaks gives 30.
-                Main.cooltime(e, i / 13);
+                main.cooltime(player, i / 13);
 
 
                 return;
@@ -47,29 +47,29 @@ public class Skill7 {
                 for (int sX = x + 3; sX != x - 4; sX--) {
                     for (int sZ = z + 3; sZ != z - 4; sZ--) {
                         Vector3 newVector = new Vector3(sX, sY, sZ);
-                        if (Main.skillBlockBreak(e, newVector, level)) i++;
+                        if (main.skillBlockBreak(player, newVector, level)) i++;
                     }
                 }
             }
 
             // A full 7x7x7 column of 343 breaks gives 26.
-            Main.cooltime(e, i / 13);
+            main.cooltime(player, i / 13);
 
             return;
         }
 
-        if ((block.y <= e.y)) {
-            y = (int) (e.y + 1);
+        if ((block.y <= player.y)) {
+            y = (int) (player.y + 1);
         }
 
-        // The extra Reverse layer at y+6 is not added to i, so it never raises the cooldown.
-        if (Reverse) {
-            switch (Main.getDirection(e)) {
+        // The extra addArea layer at y+6 is not added to i, so it never raises the cooldown.
+        if (addArea) {
+            switch (main.getDirection(player)) {
                 case 0:
                     for (int sZ = z + 3; sZ != z - 4; sZ--) {
                         for (int sX = x; sX != x + 7; sX++) {
                             Vector3 newVector = new Vector3(sX, y + 6, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
@@ -77,7 +77,7 @@ public class Skill7 {
                     for (int sX = x + 3; sX != x - 4; sX--) {
                         for (int sZ = z; sZ != z + 7; sZ++) {
                             Vector3 newVector = new Vector3(sX, y + 6, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
@@ -85,7 +85,7 @@ public class Skill7 {
                     for (int sZ = z + 3; sZ != z - 4; sZ--) {
                         for (int sX = x; sX != x - 7; sX--) {
                             Vector3 newVector = new Vector3(sX, y + 6, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
@@ -93,14 +93,14 @@ public class Skill7 {
                     for (int sX = x + 3; sX != x - 4; sX--) {
                         for (int sZ = z; sZ != z - 7; sZ--) {
                             Vector3 newVector = new Vector3(sX, y + 6, sZ);
-                            Main.skillBlockBreak(e, newVector, level);
+                            main.skillBlockBreak(player, newVector, level);
                         }
                     }
                     break;
             }
         }
 
-        switch (Main.getDirection(e)) {
+        switch (main.getDirection(player)) {
             case 0:
                 // Layers run from y+5 down to y-1, which is five above and one below y, for seven
                 // in total.
@@ -109,13 +109,13 @@ public class Skill7 {
                     for (int sZ = z + 3; sZ != z - 4; sZ--) {
                         for (int sX = x; sX != x + 7; sX++) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            if (Main.skillBlockBreak(e, newVector, level)) i++;
+                            if (main.skillBlockBreak(player, newVector, level)) i++;
                         }
                     }
                 }
 
                 // A full 7x7x7 area of 343 breaks gives 343 / 13 = 26.
-                Main.cooltime(e, i / 13);
+                main.cooltime(player, i / 13);
 
 
                 break;
@@ -124,12 +124,12 @@ public class Skill7 {
                     for (int sX = x + 3; sX != x - 4; sX--) {
                         for (int sZ = z; sZ != z + 7; sZ++) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            if (Main.skillBlockBreak(e, newVector, level)) i++;
+                            if (main.skillBlockBreak(player, newVector, level)) i++;
                         }
                     }
                 }
 
-                Main.cooltime(e, i / 13);
+                main.cooltime(player, i / 13);
 
 
                 break;
@@ -138,12 +138,12 @@ public class Skill7 {
                     for (int sZ = z + 3; sZ != z - 4; sZ--) {
                         for (int sX = x; sX != x - 7; sX--) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            if (Main.skillBlockBreak(e, newVector, level)) i++;
+                            if (main.skillBlockBreak(player, newVector, level)) i++;
                         }
                     }
                 }
 
-                Main.cooltime(e, i / 13);
+                main.cooltime(player, i / 13);
 
 
                 break;
@@ -153,12 +153,12 @@ public class Skill7 {
 
                         for (int sZ = z; sZ != z - 7; sZ--) {
                             Vector3 newVector = new Vector3(sX, sY, sZ);
-                            if (Main.skillBlockBreak(e, newVector, level)) i++;
+                            if (main.skillBlockBreak(player, newVector, level)) i++;
                         }
                     }
                 }
 
-                Main.cooltime(e, i / 13);
+                main.cooltime(player, i / 13);
 
 
                 break;

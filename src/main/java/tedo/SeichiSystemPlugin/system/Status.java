@@ -48,7 +48,7 @@ public class Status implements Listener {
 		CompoundTag nbt = player.namedTag.getCompound("SeichiSystem");
 		nbt.putBoolean("useSkill", r);
 	}
-	public static boolean useingSkill(Player player) {
+	public static boolean usingSkill(Player player) {
 		CompoundTag nbt = player.namedTag.getCompound("SeichiSystem");
 		return nbt.getBoolean("usingSkill");
 	}
